@@ -1,0 +1,6 @@
+package net.minecraft.world.entity;
+
+/** Stand-in de l'emplacement d'equipement de Minecraft. */
+public enum EquipmentSlot {
+    MAINHAND
+}
