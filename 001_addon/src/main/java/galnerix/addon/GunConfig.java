@@ -479,7 +479,7 @@ public final class GunConfig {
             push.invoke(builder, GUN_IDS[i]);
             if (GUN_MAGAZINE[i] > 0) {
                 comment.invoke(builder, "Taille du chargeur (original : " + GUN_MAGAZINE[i] + "). Nombre entier >= 1.");
-                defineInt.invoke(builder, "magazine_size", GUN_MAGAZINE[i], 1, 10_000);
+                defineInt.invoke(builder, "magazine_size", GUN_MAGAZINE[i], 1, 100_000);
             }
             defineMultipliers(builder, comment, defineDouble);
             pop.invoke(builder);

@@ -26,7 +26,8 @@ class GunConfigTest {
         String toml = Files.readString(FILE);
         assertEquals(39, toml.lines().filter(line -> line.startsWith("[")).count());
         assertTrue(toml.contains("[defaults]") && toml.contains("[advanced_automatic_rifle]") && toml.contains("[vulcan]"));
-        assertTrue(toml.contains("magazine_size = 8"));
+        // La plage declaree a Forge va jusqu'au plafond de magazine().
+        assertTrue(toml.contains("# Plage : 1 ~ 100000\nmagazine_size = 8"));
     }
 
     @Test
