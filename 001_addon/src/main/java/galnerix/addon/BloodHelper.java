@@ -28,13 +28,13 @@ public final class BloodHelper {
      * sinon (hors outils de minage et blocs) modificateur de dégâts d'attaque
      * en main principale. Résultat mis en cache par item.
      */
-    public static boolean isWeapon(Object stack, Object nothandAttack) {
+    public static boolean isWeapon(Object stack, Object alwaysWeapon) {
         try {
             if (stack == null) return false;
             initWeapon();
             Object item = getItem.invoke(stack);
             if (item == null) return false;
-            if (item == nothandAttack) return true;
+            if (item == alwaysWeapon) return true;
             Boolean cached = WEAPON_CACHE.get(item);
             if (cached != null) return cached;
             boolean w = computeWeapon(stack, item);
@@ -131,9 +131,9 @@ public final class BloodHelper {
      * Ajoute la ligne de sang à l'infobulle.
      * entity nul → repli sur le niveau du client.
      */
-    public static List tooltip(List lines, Object ItemStack, Object entity) {
+    public static List tooltip(List lines, Object stack, Object entity) {
         try {
-            if (lines == null || ItemStack == null) return lines;
+            if (lines == null || stack == null) return lines;
 
             // 1) niveau : Entity#m_9236_, repli Minecraft#m_91087_/.level (client seul).
             Object level = null;
@@ -162,10 +162,10 @@ public final class BloodHelper {
             }
 
             // 3) quantité mise en cache par item (null = clé absente).
-            Object item = ItemStack.getClass().getMethod("m_41720_").invoke(ItemStack);
+            Object item = stack.getClass().getMethod("m_41720_").invoke(stack);
             Integer amount = AMOUNT_CACHE.get(item);
             if (amount == null) {
-                amount = bloodAmount(inputs, ItemStack);
+                amount = bloodAmount(inputs, stack);
                 AMOUNT_CACHE.put(item, amount);
             }
             if (amount <= 0) return lines;
@@ -205,12 +205,12 @@ public final class BloodHelper {
      * Quantité de sang donnée par la première entrée ItemInput qui accepte
      * l'objet, ou NONE.
      */
-    private static Integer bloodAmount(Object inputs, Object ItemStack) {
+    private static Integer bloodAmount(Object inputs, Object stack) {
         try {
             Class<?> inputCls = Class.forName("com.stal111.forbidden_arcanus.common.block.entity.forge.input.ItemInput");
-            Class<?> bloodCls = Class.forName("com.stal111.forbidden_arcanus.common.block.entity.forge.essence.EssenceType");
+            Class<?> essenceTypeCls = Class.forName("com.stal111.forbidden_arcanus.common.block.entity.forge.essence.EssenceType");
             Object blood = null;
-            for (Object c : bloodCls.getEnumConstants()) {
+            for (Object c : essenceTypeCls.getEnumConstants()) {
                 if (((Enum<?>) c).name().equals("BLOOD")) blood = c;
             }
             if (blood == null) return NONE;
@@ -227,8 +227,8 @@ public final class BloodHelper {
                 }
                 // The first accepting entry in iteration order decides the amount; later entries
                 // are not consulted.
-                if (Boolean.TRUE.equals(canInput.invoke(input, blood, ItemStack))) {
-                    return (Integer) getInputValue.invoke(input, blood, ItemStack, null);
+                if (Boolean.TRUE.equals(canInput.invoke(input, blood, stack))) {
+                    return (Integer) getInputValue.invoke(input, blood, stack, null);
                 }
             }
         } catch (Throwable e) {
