@@ -32,14 +32,14 @@ public final class StructureLockCache {
 
         final int padding;
 
-        final int distance;
+        final int dimensionPadding;
 
         // Clusters ajoutes par ClusterBuilder, dans leur ordre d'origine.
         final List<Object> clusters;
 
-        Built(int padding, int distance, List<Object> clusters) {
+        Built(int padding, int dimensionPadding, List<Object> clusters) {
             this.padding = padding;
-            this.distance = distance;
+            this.dimensionPadding = dimensionPadding;
             this.clusters = clusters;
         }
     }
@@ -98,9 +98,9 @@ public final class StructureLockCache {
                     return;
                 }
                 Built built = BUILT.get(start);
-                // A cached result is reused only when the padding and the distance match those it
+                // A cached result is reused only when both paddings match those it
                 // was built with. Otherwise it is rebuilt and replaced.
-                if (built != null && built.padding == padding && built.distance == dimensionPadding) {
+                if (built != null && built.padding == padding && built.dimensionPadding == dimensionPadding) {
                     clusters.addAll(built.clusters);
                     return;
                 }
