@@ -58,7 +58,7 @@ public final class GunConfig {
             this.sections = sections;
         }
 
-        /** Valeur d'un champ pour un createur, ou {@code null} si non renseigne. */
+        /** Valeur d'un champ pour une arme, ou {@code null} si non renseigne. */
         Double get(String section, String key) {
             Map<String, Double> s = sections.get(section);
             return s == null ? null : s.get(key);
@@ -90,9 +90,9 @@ public final class GunConfig {
     // =====================================================================
 
     /** Multiplie un degat de projectile de base. */
-    public static double damage(double base, String creator) {
+    public static double damage(double base, String gunId) {
         try {
-            return base * multiplier(creator, "damage_multiplier");
+            return base * multiplier(gunId, "damage_multiplier");
         } catch (Throwable t) {
             logError(t);
             return base;
@@ -105,9 +105,9 @@ public final class GunConfig {
      * absente ou inferieure a 1 laisse la capacite d'origine. Arrondi a
      * l'entier inferieur et plafonne a 100000.
      */
-    public static double magazine(double base, String creator) {
+    public static double magazine(double base, String gunId) {
         try {
-            Double v = get().get(creator, "magazine_size");
+            Double v = get().get(gunId, "magazine_size");
             // The NaN test is needed because NaN < 1.0 is false. An infinite value passes here and
             // is capped by Math.min.
             if (v == null || Double.isNaN(v) || v < 1.0) return base;
@@ -120,9 +120,9 @@ public final class GunConfig {
     }
 
     /** Mise a l'echelle d'une duree de recharge de tir individuelle en ticks. */
-    public static int fireCooldown(int baseTicks, String creator) {
+    public static int fireCooldown(int baseTicks, String gunId) {
         try {
-            return scaleTicks(baseTicks, multiplier(creator, "fire_rate_multiplier"));
+            return scaleTicks(baseTicks, multiplier(gunId, "fire_rate_multiplier"));
         } catch (Throwable t) {
             logError(t);
             return baseTicks;
@@ -130,9 +130,9 @@ public final class GunConfig {
     }
 
     /** Mise a l'echelle d'une duree de rechargement en ticks. */
-    public static int reloadCooldown(int baseTicks, String creator) {
+    public static int reloadCooldown(int baseTicks, String gunId) {
         try {
-            return scaleTicks(baseTicks, multiplier(creator, "reload_speed_multiplier"));
+            return scaleTicks(baseTicks, multiplier(gunId, "reload_speed_multiplier"));
         } catch (Throwable t) {
             logError(t);
             return baseTicks;
@@ -140,10 +140,10 @@ public final class GunConfig {
     }
 
     /** Multiplie une vitesse de projectile. */
-    public static float speed(float base, String creator) {
+    public static float speed(float base, String gunId) {
         try {
             // The product is computed in double and narrowed back to float.
-            return (float) (base * multiplier(creator, "projectile_speed_multiplier"));
+            return (float) (base * multiplier(gunId, "projectile_speed_multiplier"));
         } catch (Throwable t) {
             logError(t);
             return base;
@@ -151,9 +151,9 @@ public final class GunConfig {
     }
 
     /** Multiplie une dispersion/inexactitude de tir. */
-    public static float inaccuracy(float base, String creator) {
+    public static float inaccuracy(float base, String gunId) {
         try {
-            return (float) (base * multiplier(creator, "inaccuracy_multiplier"));
+            return (float) (base * multiplier(gunId, "inaccuracy_multiplier"));
         } catch (Throwable t) {
             logError(t);
             return base;
@@ -174,13 +174,13 @@ public final class GunConfig {
         return Math.max(1, (int) Math.round(base / multiplier));
     }
 
-    /** Multiplicateur resolu pour un champ : celui du createur × defauts,
+    /** Multiplicateur resolu pour un champ : celui de l'arme × defauts,
      *  chaque niveau absent ou invalide valant 1.0. */
-    private static double multiplier(String creator, String field) {
+    private static double multiplier(String gunId, String field) {
         Snapshot snap = get();
-        // The two levels multiply. For example, defaults 2.0 and creator 1.5 give 3.0, and a
-        // creator section alone with 0.5 gives 0.5.
-        return valid(snap.get("defaults", field)) * valid(snap.get(creator, field));
+        // The two levels multiply. For example, defaults 2.0 and gun 1.5 give 3.0, and a
+        // gun section alone with 0.5 gives 0.5.
+        return valid(snap.get("defaults", field)) * valid(snap.get(gunId, field));
     }
 
     private static double valid(Double v) {
@@ -265,8 +265,8 @@ public final class GunConfig {
             if (line.isEmpty()) continue;
 
             if (line.startsWith("[") && line.endsWith("]")) {
-                // Section names are lower-cased but creator is looked up as given, so only a
-                // lower-case creator can match a section.
+                // Section names are lower-cased but gunId is looked up as given, so only a
+                // lower-case gunId can match a section.
                 String name = line.substring(1, line.length() - 1).trim().toLowerCase();
                 // A repeated section merges into the existing map, and a later key with the same
                 // name overwrites the earlier value.
