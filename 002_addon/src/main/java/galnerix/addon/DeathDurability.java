@@ -51,15 +51,13 @@ public final class DeathDurability {
         // so the only effect is a repeated message.
         Boolean h = hooked;
         if (h == null) {
-            boolean hookPresente;
             try {
                 Class.forName("net.minecraft.server.level.ServerPlayer")
                         .getField("galnerix$deathDurabilityHook");
-                hookPresente = true;
+                h = true;
             } catch (Throwable miss) {
-                hookPresente = false;
+                h = false;
             }
-            h = hookPresente;
             hooked = h;
             System.out.println("[galnerix-addon] Iron's RPG Tweaks : durabilite a la mort "
                     + (h ? "appliquee seulement aux morts confirmees" : "comportement d'origine (crochet absent)"));
